@@ -32,7 +32,6 @@ public class ObleRexFormPDF extends ObleRexObj {
                 strReply = RecvString(sc);
                 // Any reply not starting with "RESULT " leaves nRC at -1 and the output empty.
                 if (strReply.startsWith("RESULT ")) {
-                    str = GetLeftString(strReply, " ");
                     str = GetRightString(strReply, " ");
                     // In async mode the value returned is the job id, not a status, so no error or
                     // output is read here.

@@ -37,8 +37,6 @@ public class ObleRexObj {
         try { return new DataInputStream(sc.getInputStream()).readUTF(); } catch (Exception e) { return ""; }
     }
 
-    protected String GetLeftString (String str, String strSep) { int n = str.indexOf(strSep); return n < 0 ? str : str.substring(0, n); }
-
     protected String GetRightString (String str, String strSep) { int n = str.indexOf(strSep); return n < 0 ? "" : str.substring(n + strSep.length()); }
 
     protected String EncodeParam (String str) { return URLEncoder.encode(str, UTF_8); }
